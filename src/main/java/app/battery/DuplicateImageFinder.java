@@ -1,0 +1,86 @@
+package app.battery;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import scan.ScanCallback;
+
+/**
+ * Scans MediaStore images on a background thread and reports every path whose key matches at least
+ * one other image. Results live in the static scannedFiles list, which is replaced when a scan
+ * starts.
+ */
+public abstract class DuplicateImageFinder {
+    public static List<String> scannedFiles = new ArrayList<>();
+    public static void findDuplicates(Context mContext, ScanCallback callback) {
+callback.onScanStarted();
+// onScanStarted runs on the caller's thread. The list is replaced here and again in
+// scanInBackground.
+scannedFiles=new ArrayList<>();
+        // Each call creates its own single-thread executor, so overlapping scans run in parallel
+        // and share the static list.
+        Executor executorService = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        executorService.execute(() -> scanInBackground(mContext, handler, callback));
+    }
+
+    public static void collectDuplicates(Context mContext) {
+        // Groups image paths by file hash; groups with more than one path are duplicates
+        Map<String, List<String>> mDuplicateFoldersMap = new HashMap<>();
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
+        Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                @SuppressLint("Range") String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                try {
+                    // If the key for a path cannot be computed, that path is logged and skipped,
+                    // and the scan goes on.
+                    String md5 = com.blankj.utilcode.util.b_2.c(path);
+                    if (!mDuplicateFoldersMap.containsKey(md5)) {
+                        mDuplicateFoldersMap.put(md5, new ArrayList<>());
+                    }
+                    mDuplicateFoldersMap.get(md5).add(path);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            cursor.close();
+        }
+
+        for (List<String> paths : mDuplicateFoldersMap.values()) {
+            // All paths of a group are added, including the first copy, so one matching pair adds
+            // two entries.
+            if (paths.size() > 1) {
+
+                scannedFiles.addAll(paths);
+            }
+        }
+        Log.d("rcv", String.valueOf(scannedFiles.size()));
+        Log.d("rcv", String.valueOf(scannedFiles.toString()));
+    }
+
+    private static void notifyResult( ScanCallback callback) {
+        callback.onScanFinished(scannedFiles);
+        Log.d("urr","sozw"+String.valueOf(scannedFiles.size()));
+    }
+
+
+    private static void scanInBackground(Context context, Handler handler, ScanCallback callback) {
+        scannedFiles = new ArrayList<>();
+        collectDuplicates(context);
+        // The handler is bound to the main Looper, so onScanFinished runs on the main thread.
+        handler.post(() -> notifyResult( callback));
+    }
+}
