@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import scan.ScanCallback;
+import listeners.ScanCallback;
 
 /**
  * Scans MediaStore images on a background thread and reports every path whose key matches at least
@@ -25,7 +25,7 @@ import scan.ScanCallback;
 public abstract class DuplicateImageFinder {
     public static List<String> scannedFiles = new ArrayList<>();
     public static void findDuplicates(Context mContext, ScanCallback callback) {
-callback.onScanStarted();
+callback.showLoading();
 // onScanStarted runs on the caller's thread. The list is replaced here and again in
 // scanInBackground.
 scannedFiles=new ArrayList<>();
@@ -47,7 +47,7 @@ scannedFiles=new ArrayList<>();
                 try {
                     // If the key for a path cannot be computed, that path is logged and skipped,
                     // and the scan goes on.
-                    String md5 = com.blankj.utilcode.util.b_2.c(path);
+                    String md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(path);
                     if (!mDuplicateFoldersMap.containsKey(md5)) {
                         mDuplicateFoldersMap.put(md5, new ArrayList<>());
                     }
@@ -72,7 +72,7 @@ scannedFiles=new ArrayList<>();
     }
 
     private static void notifyResult( ScanCallback callback) {
-        callback.onScanFinished(scannedFiles);
+        callback.onImagesLoaded(scannedFiles);
         Log.d("urr","sozw"+String.valueOf(scannedFiles.size()));
     }
 

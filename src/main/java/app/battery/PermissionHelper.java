@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 
@@ -33,8 +33,8 @@ public class PermissionHelper {
     UsageCallback usageCallback;
     NotificationCallback notificationCallback;
     Context context;
-    b_2.a_2 dialogBuilder;
-    b_2 dialog;
+    AlertDialog.Builder dialogBuilder;
+    AlertDialog dialog;
     AppCompatButton allowButton;
     ImageView cancelButton;
     TextView messageView;
@@ -77,13 +77,13 @@ public class PermissionHelper {
     }
 
     private void showPermissionDialog(Context context, Activity activity,String type) {
-        dialogBuilder = new b_2.a_2(context);
+        dialogBuilder = new AlertDialog.Builder(context);
 
         // Inflate the custom dialog layout
         View customView = LayoutInflater.from(context).inflate(R.layout.permission_dialog, null);
 
         // Set the custom view to the dialog builder
-        dialogBuilder.m(customView).d(false);
+        dialogBuilder.setView(customView).setCancelable(false);
 
         allowButton = customView.findViewById(R.id.allowFiles);
         cancelButton = customView.findViewById(R.id.canncel);
@@ -153,7 +153,7 @@ public class PermissionHelper {
 
         // Because it is not cancelable, back and outside taps do not close it. It closes only
         // through dismiss in a result handler or when the activity finishes.
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -163,10 +163,10 @@ public class PermissionHelper {
      * Reached only below R, when the system advises showing a rationale.
      */
     private void showRationaleDialog(Context context) {
-        new b_2.a_2((Activity) context)
-                .l("Permission Required")
-                .g("The app requires this permission to access media files. Please grant the permission to continue.")
-                .j("Grant", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder((Activity) context)
+                .setTitle("Permission Required")
+                .setMessage("The app requires this permission to access media files. Please grant the permission to continue.")
+                .setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -176,7 +176,7 @@ public class PermissionHelper {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
                     }
                 })
-                .h("Deny", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Deny", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -185,8 +185,8 @@ public class PermissionHelper {
                         }
                     }
                 })
-                .d(false)
-                .n();
+                .setCancelable(false)
+                .show();
     }
 
 
@@ -208,7 +208,7 @@ public class PermissionHelper {
     public void checkNotificationPermission(Context context, Activity activity, NotificationCallback callback){
         this.notificationCallback = callback;
         this.context = context;
-        if (androidx.core.content.a_2.a(context, Manifest.permission.POST_NOTIFICATIONS)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED) {
             if (notificationCallback != null) {
                 notificationCallback.onNotificationGranted();
@@ -236,8 +236,8 @@ public class PermissionHelper {
             }
         } else {
             // For Android versions below R
-            int writeExternalStorage = androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readExternalStorage = androidx.core.content.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writeExternalStorage = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readExternalStorage = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (writeExternalStorage == PackageManager.PERMISSION_GRANTED && readExternalStorage == PackageManager.PERMISSION_GRANTED) {
                 if (storageCallback != null) {
@@ -338,7 +338,7 @@ public class PermissionHelper {
             }
         }else if (requestCode == 72){
             // Only a grant is reported for code 72.
-            if (androidx.core.content.a_2.a(context, Manifest.permission.POST_NOTIFICATIONS)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (notificationCallback != null) {
                     notificationCallback.onNotificationGranted();

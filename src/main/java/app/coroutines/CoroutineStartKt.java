@@ -1,59 +1,59 @@
 package app.coroutines;
 
-import b9.l_2;
-import b9.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import m9.h_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import p8.m_2;
-import p8.n_2;
-import p8.s_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import s8.d_2;
+import kotlin.coroutines.Continuation;
 
-import t8.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class CoroutineStartKt {
    /**
     * Any throwable raised while creating or starting the coroutine is first delivered to
     * completion as a failure and then rethrown.
     */
-   public static final void startCoroutine(p_2 p, Object receiver, d_2 completion, l_2 onCancellation) {
+   public static final void startCoroutine(Function2 p, Object receiver, Continuation completion, Function1 onCancellation) {
       try {
-         d_2 c = b_2.b(b_2.a(p, receiver, completion));
-         m_2.a_2 companion = m_2.m;
-         h_2.b(c, m_2.a(s_2.a), onCancellation);
+         Continuation c = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(p, receiver, completion));
+         Result.Companion companion = Result.Companion;
+         DispatchedContinuationKt.resumeCancellableWith(c, Unit.INSTANCE, onCancellation);
       } catch (Throwable exception) {
          resumeWithException(completion, exception);
       }
 
    }
 
-   public static void startCoroutine$default(p_2 p, Object receiver, d_2 completion, l_2 onCancellation, int mask, Object marker) {
+   public static void startCoroutine$default(Function2 p, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
       // When bit value 4 is set in mask, the onCancellation passed in is discarded and null is
       // used.
       if ((mask & 4) != 0) {
-         onCancellation = (l_2)null;
+         onCancellation = (Function1)null;
       }
 
       startCoroutine(p, receiver, completion, onCancellation);
    }
 
-   public static final void startCoroutineUndispatched(d_2 continuation, d_2 completion) {
+   public static final void startCoroutineUndispatched(Continuation continuation, Continuation completion) {
       try {
-         d_2 c = b_2.b(continuation);
-         m_2.a_2 companion = m_2.m;
-         h_2.c(c, m_2.a(s_2.a), (l_2)null, 2, (Object)null);
+         Continuation c = IntrinsicsKt.intercepted(continuation);
+         Result.Companion companion = Result.Companion;
+         DispatchedContinuationKt.resumeCancellableWith(c, Unit.INSTANCE, (Function1)null);
       } catch (Throwable exception) {
          resumeWithException(completion, exception);
       }
 
    }
 
-   private static final void resumeWithException(d_2 continuation, Throwable exception) {
+   private static final void resumeWithException(Continuation continuation, Throwable exception) {
       try {
-         m_2.a_2 companion = m_2.m;
-         continuation.d(m_2.a(n_2.a(exception)));
+         Result.Companion companion = Result.Companion;
+         continuation.resumeWith(ResultKt.createFailure(exception));
          // completion is resumed first. The exception is still rethrown afterwards, so the caller
          // sees it too.
          throw exception;

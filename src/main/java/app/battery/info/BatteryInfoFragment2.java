@@ -64,7 +64,7 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
         chargingStateText = (TextView) currentBatteryView.findViewById(R.id.tv_charging_state);
         temperatureLayout = (LinearLayout) currentBatteryView.findViewById(R.id.temperature_linear_layout);
 
-        prefs = H1().getSharedPreferences(PrefKeys.prefsName,
+        prefs = requireContext().getSharedPreferences(PrefKeys.prefsName,
                 Activity.MODE_PRIVATE);
 
         pluggedTypeText =(TextView) currentBatteryView.findViewById(R.id.plugged_type_tv);
@@ -98,7 +98,7 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
         }
 
 
-        blinkAnimation = AnimationUtils.loadAnimation(H1(), R.anim.blink);
+        blinkAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.blink);
 
         enableLayout.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -119,17 +119,17 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
 
         // Started last, after every view the callbacks write into is bound and the blink animation
         // is loaded.
-        batteryMonitor.start(H1(), this);
+        batteryMonitor.start(requireContext(), this);
 
         return currentBatteryView;
     }
 
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         // The monitor is stopped before the superclass call.
         batteryMonitor.stop();
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
                 // Both enable and cross hide the banner, but only enable also opens the
                 // notification settings screen.
                 enableLayout.setVisibility(View.GONE);
-                Intent intent = new Intent(H1(), NotficationSetting.class);
+                Intent intent = new Intent(requireContext(), NotficationSetting.class);
                 startActivity(intent);
 
                 break;
@@ -171,7 +171,7 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
               // call below therefore already sees the new mode in prefs.
               prefsEditor.apply();
               // Registered again after every toggle, not only on first view creation.
-              batteryMonitor.registerTemperatureReceiver(H1());
+              batteryMonitor.registerTemperatureReceiver(requireContext());
 
                 break;
         }

@@ -35,7 +35,7 @@ public class DeviceInfoFragment extends Fragment implements BatteryReceiver.Plug
                              Bundle savedInstanceState) {
         View aboutPhoneView = inflater.inflate(R.layout.fragment_device_info, container, false);
 
-        prefs = H1().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         // Read once per view creation. With nothing saved the text is empty, and nothing in this
         // class updates tempText afterwards.
         batteryTemp = prefs.getString("batteryTemp","");
@@ -68,10 +68,10 @@ public class DeviceInfoFragment extends Fragment implements BatteryReceiver.Plug
             e.printStackTrace(); // Handle error loading animation
         }
 
-        tempMonitor = new BatteryReceiver(H1());
+        tempMonitor = new BatteryReceiver(requireContext());
         // Plug type changes arrive through onPlugTypeChanged, which is the only place statusText
         // is written.
-        tempMonitor.setPlugListener(H1(),DeviceInfoFragment.this);
+        tempMonitor.setPlugListener(requireContext(),DeviceInfoFragment.this);
 
         return aboutPhoneView;
     }

@@ -38,9 +38,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews(View rootView) {
 
-        tracker = new AnalyticsLogger(H1());
+        tracker = new AnalyticsLogger(requireContext());
 
-        prefs = H1().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
 
         measureTempLayout = rootView.findViewById(R.id.measureTemp);
         notificationSettingLayout = rootView.findViewById(R.id.not_setting_bt);
@@ -68,24 +68,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         CharSequence[] charSequences = new CharSequence[]{HtmlCompat.fromHtml("<font color='#FFFFFF'>Celsius (℃)</font>", 0),
                 HtmlCompat.fromHtml("<font color='#FFFFFF'>Fahrenheit (°F)</font>", 0)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(H1(), R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.MyDialogTheme);
 
         builder.setTitle("Calculate Battery Temperature");
 
-        // Celsius is preselected when the stored scale is "Celsius" or missing. Any other stored
-        // string preselects Fahrenheit.
-        builder.setSingleChoiceItems(charSequences,prefs.getString(PrefKeys.batteryScaleKey,"Celsius").equals("Celsius")?0:1, new DialogInterface.OnClickListener() {
+        // Celsius is preselected when the shown temperature is in Celsius (temperature_key 5 or
+        // missing); 1 preselects Fahrenheit.
+        builder.setSingleChoiceItems(charSequences,prefs.getInt("temperature_key",5)==1?1:0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
 
                 // The choice is saved at the moment it is tapped. OK only dismisses the dialog, so
                 // there is no cancel that restores the earlier value.
                 switch (which) {
                     case 0:
-                        prefs.edit().putString(PrefKeys.batteryScaleKey, "Celsius").apply();
+                        prefs.edit().putString(PrefKeys.batteryScaleKey, "Celsius").putInt("temperature_key", 5).apply();
 
                         break;
                     case 1:
-                        prefs.edit().putString(PrefKeys.batteryScaleKey, "Fahrenheit").apply();
+                        prefs.edit().putString(PrefKeys.batteryScaleKey, "Fahrenheit").putInt("temperature_key", 1).apply();
 
                         break;
                 }
@@ -142,11 +142,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.not_setting_bt:
-                intent = new Intent(K(), NotficationSetting.class);
+                intent = new Intent(getContext(), NotficationSetting.class);
                 break;
 
             case R.id.alertSetting:
-                intent = new Intent(K(), AlertSettingScreen.class);
+                intent = new Intent(getContext(), AlertSettingScreen.class);
 
                 break;
 
@@ -158,14 +158,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.onboaring_bt:
-                intent = new Intent(K(), WelcomeActivity.class);
+                intent = new Intent(getContext(), WelcomeActivity.class);
                 intent.putExtra("firstTime","main");
                 break;
 
             case R.id.language:
                 tracker.logEvent(EventNames.languageSelect);
 
-                intent = new Intent(H1(), LanguageSelectionActivity.class);
+                intent = new Intent(requireContext(), LanguageSelectionActivity.class);
                 intent.putExtra("isFromMain",false);
                 intent.putExtra("fromApp","changeLanguage");
 

@@ -33,7 +33,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 
         // The logger is created before any click listener is attached, because every onClick
         // branch uses it.
-        eventTracker = new AnalyticsLogger(H1());
+        eventTracker = new AnalyticsLogger(requireContext());
 
         appUsageLayout = rootView.findViewById(R.id.appUsage);
         junkCleanerLayout = rootView.findViewById(R.id.junkCleaner);
@@ -87,17 +87,17 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()){
             case R.id.appUsage:
                 eventTracker.logEvent(EventNames.appUsage);
-                intent =  new Intent(K(), AppUsage.class);
+                intent =  new Intent(getContext(), AppUsage.class);
                 break;
 
             case R.id.duplicatePhotos:
                 eventTracker.logEvent(EventNames.dupPhotos);
-                intent =  new Intent(K(), DuplicatePhotos.class);
+                intent =  new Intent(getContext(), DuplicatePhotos.class);
                 break;
 
             case R.id.junkCleaner:
                 eventTracker.logEvent(EventNames.cleanerJunk);
-                intent =  new Intent(K(), CleanJunk.class);
+                intent =  new Intent(getContext(), CleanJunk.class);
                 break;
 
             // Any other id returns here, so startActivity is never called with the null intent.

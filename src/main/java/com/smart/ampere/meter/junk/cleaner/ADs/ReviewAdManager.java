@@ -14,12 +14,12 @@ import com.zadeveloper.batterymonitorampere.phonecleanermaster.junkcleaner.R;
 
 import app.battery.PrefKeys;
 
-import d4.c_2;
-import d4.e_2;
-import d4.f_2;
-import d4.k_2;
-import d4.l_2;
-import d4.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Drives the review screen's native and interstitial ads. The "isAdLoaded" flag in the "appReview"
@@ -31,7 +31,7 @@ public class ReviewAdManager {
     private Context context;
     private Activity activity;
     private TemplateView nativeTemplate;
-    o4.a_2 interstitialAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private v_2 pendingTask = null;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -57,21 +57,21 @@ public class ReviewAdManager {
                 })
                 .i(context);
 
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        o4.a_2.b(activity, admobId, adRequest,
-                new o4.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, admobId, adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull l_2 loadAdError) {
-                        Log.i("--->NativeAd", loadAdError.c());
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        Log.i("--->NativeAd", loadAdError.getMessage());
                             // A failed load leaves interstitialAd null, which sends showAd down
                             // its no-ad path.
                             interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull o4.a_2 ad) {
+                    public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i("--->NativeAd", "onAdLoaded");
                     }
@@ -83,58 +83,58 @@ public class ReviewAdManager {
     private void loadNativeAd(String admobId) {
 
 
-        w_2 videoOptions = new w_2.a_2().b(false).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
 
-        s4.b_2 adOptions = new s4.b_2.a_2().h(videoOptions).a();
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        e_2.a_2 builder = new e_2.a_2(context, admobId);
+        AdLoader.Builder builder = new AdLoader.Builder(context, admobId);
 
 
-        com.google.android.gms.ads.nativead.a_2.c_2 onUnifiedNativeAdLoadedListener = new com.google.android.gms.ads.nativead.a_2.c_2() {
+        com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener onUnifiedNativeAdLoadedListener = new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                 Log.d("--->NativeAd", "Native Ad Loaded");
 
                 // A load can finish after the user has left. A destroyed activity gets no ad view,
-                // and the ad is handed to a() instead.
+                // and the ad is handed to destroy() instead.
                 if (activity.isDestroyed()) {
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                     Log.d("--->NativeAd", "Native Ad Destroyed");
                 } else {
 
-                    if (unifiedNativeAd.g() != null) {
-                        d4.v_2 vc = unifiedNativeAd.g().getVideoController();
-                        vc.a(new d4.v_2.a_2() {
+                    if (unifiedNativeAd.getMediaContent() != null) {
+                        com.google.android.gms.ads.VideoController vc = unifiedNativeAd.getMediaContent().getVideoController();
+                        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
 
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onVideoEnd() {
+                                super.onVideoEnd();
                                 Log.d("--->NativeAd", "Video Finished");
                             }
 
                             @Override
-                            public void b(boolean z) {
-                                super.b(z);
+                            public void onVideoMute(boolean z) {
+                                super.onVideoMute(z);
                                 Log.d("--->NativeAd", "Video Mute : " + z);
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onVideoPause() {
+                                super.onVideoPause();
                                 Log.d("--->NativeAd", "Video Paused");
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onVideoPlay() {
+                                super.onVideoPlay();
                                 Log.d("--->NativeAd", "Video Played");
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onVideoStart() {
+                                super.onVideoStart();
                                 Log.d("--->NativeAd", "Video Started");
                             }
                         });
@@ -152,19 +152,19 @@ public class ReviewAdManager {
             }
         };
 
-        builder.c(onUnifiedNativeAdLoadedListener);
+        builder.forNativeAd(onUnifiedNativeAdLoadedListener);
 
 
-        e_2 adLoader = builder.e(new c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void e(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 Log.d("--->NativeAd", "Native Ad Failed To Load");
                 // The template is hidden on failure so no empty ad area stays on screen.
                 nativeTemplate.setVisibility(View.GONE);
             }
-        }).g(adOptions).a();
+        }).withNativeAdOptions(adOptions).build();
 
-        adLoader.a(new f_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -251,23 +251,23 @@ public class ReviewAdManager {
 
             if (interstitialAd != null) {
 
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
 
-                interstitialAd.c(new k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         finishActivity();
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
                     @Override
-                    public void c(@NonNull d4.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
                         finishActivity();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing both the flag and the reference once shown stops the same ad
                         // from being shown twice.
                         editor.putBoolean("isAdLoaded", false);

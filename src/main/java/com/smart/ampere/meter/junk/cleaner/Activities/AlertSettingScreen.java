@@ -204,8 +204,8 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
         // The same layout is inflated once for each dialog. That way the low and high dialogs each
         // have their own input field and OK button under the shared ids.
         final View highLevelDialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
-        highLevelDialogBuilder.m(highLevelDialogView);
-        lowLevelDialogBuilder.m(lowLevelDialogView);
+        highLevelDialogBuilder.setView(highLevelDialogView);
+        lowLevelDialogBuilder.setView(lowLevelDialogView);
         lowLevelInput = lowLevelDialogView.findViewById(R.id.textId);
         highLevelInput = highLevelDialogView.findViewById(R.id.textId);
         lowLevelOkButton = lowLevelDialogView.findViewById(R.id.dialogButtonOK);
@@ -289,7 +289,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
                 // A new dialog is built from the same builder on every click, and this field
                 // always points to the newest one. The OK handler dismisses whichever dialog is
                 // current.
-                lowLevelDialog = lowLevelDialogBuilder.a();
+                lowLevelDialog = lowLevelDialogBuilder.create();
                 lowLevelDialog.show();
 
             }
@@ -305,7 +305,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
                 if (parent != null) {
                     parent.removeView(highLevelDialogView);
                 }
-                highLevelDialog = highLevelDialogBuilder.a();
+                highLevelDialog = highLevelDialogBuilder.create();
                 highLevelDialog.show();
             }
         });
@@ -465,10 +465,10 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
 
         if (actionBar != null) {
 
-            actionBar.t(true);
-            actionBar.s(R.drawable.ic_back);
-            actionBar.r(true);
-            actionBar.v("Alert Setting");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("Alert Setting");
         }
     }
 

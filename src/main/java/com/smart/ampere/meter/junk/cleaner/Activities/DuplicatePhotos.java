@@ -82,11 +82,11 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
         ActionBar actionBar = getSupportActionBar();
 
         if (null != actionBar) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            actionBar.s(R.drawable.ic_back);
-            actionBar.r(true);
-            actionBar.v("Duplicate Photos");
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("Duplicate Photos");
 
         }
         initViews();
@@ -226,21 +226,21 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
                 if (selectedPhotos.size() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                    builder.l("Delete images ");
-                    builder.g("Are you sure you want to delete this images");
-                    builder.j("Delete Images", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Delete images ");
+                    builder.setMessage("Are you sure you want to delete this images");
+                    builder.setPositiveButton("Delete Images", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             confirmDelete();
                         }
                     });
-                    builder.h("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.n();
+                    builder.show();
                 } else {
                     Toast.makeText(this, "Select atleast one image", Toast.LENGTH_SHORT).show();
                 }

@@ -45,7 +45,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.ismaeldivita.chipnavigation.ChipNavigationBar;
-import com.smart.ampere.meter.junk.cleaner.ADs.NativeTemplateStyle;
+import com.smart.ampere.meter.junk.cleaner.ADs.TemplateStyles;
 import com.smart.ampere.meter.junk.cleaner.ADs.TemplateView;
 import com.smart.ampere.meter.junk.cleaner.Languages.LanguageSelectionActivity;
 import com.smart.ampere.meter.junk.cleaner.Workers.CoutineWorker;
@@ -93,8 +93,8 @@ public class MainActivity extends BaseActivity
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.removeAllViews();
                 adContainer.addView(bannerAdView);
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity
         float adWidthPixels = adContainer.getWidth();
         if (adWidthPixels == 0) adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(MainActivity.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MainActivity.this, adWidth);
     }
 
     private void initViews() {
@@ -141,10 +141,10 @@ public class MainActivity extends BaseActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.r(true);
-            actionBar.v(null);
-            actionBar.s(R.drawable.baseline_more_vert_24);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(null);
+            actionBar.setHomeAsUpIndicator(R.drawable.baseline_more_vert_24);
         }
 
         privacyPolicyLayout.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity
                         // The load can finish after the activity is gone, so a late ad is never
                         // stored in nativeAd.
                         if (isDestroyed()) {
-                            ad.a();
+                            ad.destroy();
                             return;
                         }
                         nativeAd = ad;
@@ -203,10 +203,10 @@ public class MainActivity extends BaseActivity
         // with the item passed below.
         getSupportFragmentManager()
                 .beginTransaction()
-                .m(R.id.contentFrame, new BatteryInfoFragment2())
-                .f();
+                .replace(R.id.contentFrame, new BatteryInfoFragment2())
+                .commit();
 
-        navigationView.H(R.id.currentInfo, true);
+        navigationView.setItemSelected(R.id.currentInfo, true);
 
         navigationView.setOnItemSelectedListener(id -> {
             Fragment fragment = null;
@@ -239,8 +239,8 @@ public class MainActivity extends BaseActivity
             if (fragment != null) {
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .m(R.id.contentFrame, fragment)
-                        .f();
+                        .replace(R.id.contentFrame, fragment)
+                        .commit();
             }
         });
     }
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity
             public void onClick(View v) {
                 NativeAd ad = nativeAd;
                 if (ad != null) {
-                    ad.a();
+                    ad.destroy();
                 }
                 // Requests another exit ad so a later dialog can show a freshly loaded one. Until
                 // it arrives, nativeAd still refers to the ad handled just above.
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity
         templateView.setVisibility(View.GONE);
         NativeAd ad = nativeAd;
         if (ad != null) {
-            NativeTemplateStyle templateStyles = new NativeTemplateStyle.Builder().build();
+            TemplateStyles templateStyles = new TemplateStyles.Builder().build();
             templateView.setStyles(templateStyles);
             templateView.setVisibility(View.VISIBLE);
             templateView.setNativeAd(ad);
@@ -295,8 +295,8 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             showExitDialog();
         }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity
                 .setConstraints(constraints)
                 .build();
 
-        WorkManager.getInstance(this).b(oneTimeWorkRequest);
+        WorkManager.getInstance(this).enqueue(oneTimeWorkRequest);
     }
 
     @Override
@@ -361,13 +361,13 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             case R.id.remove_ads:
-                Snackbar.make(v, "Coming Soon", Snackbar.LENGTH_SHORT).V();
+                Snackbar.make(v, "Coming Soon", Snackbar.LENGTH_SHORT).show();
                 break;
             case R.id.close:
                 // Writes the same value as onCreate before closing the drawer from its own close
                 // button.
                 prefs.edit().putInt(PrefKeys.appResumeKey, 1).apply();
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case R.id.playService:
                 try {
@@ -460,17 +460,17 @@ public class MainActivity extends BaseActivity
             enqueueWorker();
         }
 
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {}
 
             @Override
-            public void c(@NonNull View drawerView) {
+            public void onDrawerOpened(@NonNull View drawerView) {
                 prefs.edit().putInt(PrefKeys.appResumeKey, 0).apply();
             }
 
             @Override
-            public void d(@NonNull View drawerView) {
+            public void onDrawerClosed(@NonNull View drawerView) {
                 prefs.edit().putInt(PrefKeys.appResumeKey, 1).apply();
 
             }
@@ -490,12 +490,12 @@ public class MainActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             analytics.logEvent(EventNames.homeSlider);
-            drawerLayout.J(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         if(item.getItemId() == R.id.action_pro_ico){
             analytics.logEvent(EventNames.homeNoAds);
-            Snackbar.make(findViewById(android.R.id.content), "Coming Soon", Snackbar.LENGTH_SHORT).V();
+            Snackbar.make(findViewById(android.R.id.content), "Coming Soon", Snackbar.LENGTH_SHORT).show();
             return true;
         }
         if(item.getItemId() == R.id.info){
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity
         // A missing openADShow key counts as true.
         if (prefs.getBoolean("openADShow", true)) {
             if (bannerAdView != null) {
-                bannerAdView.a();
+                bannerAdView.resume();
             }
         }
 

@@ -81,10 +81,10 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
     private void initViews() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.s(R.drawable.ic_back);
-            ab.r(true);
-            ab.v("Notification");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_back);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle("Notification");
 
         }
         // One editor is kept for the activity's life and reused by every switch change.

@@ -42,10 +42,10 @@ public class PrivacyPolicy extends AppCompatActivity  {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.s(R.drawable.ic_back);
-            ab.r(true);
-            ab.v("Privacy Policy");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_back);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle("Privacy Policy");
         }
         // Only markup that Html.fromHtml understands affects the output. The &emsp; and &bull;
         // entities give each list item an indented bullet.

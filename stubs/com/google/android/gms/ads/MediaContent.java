@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by any registry; an ad service). No ad server
+ * is reachable, so every load answers through its failure callback with "no fill". */
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    VideoController getVideoController();
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by any registry; an ad service). No ad server
+ * is reachable, so every load answers through its failure callback with "no fill". */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
