@@ -1,6 +1,6 @@
 package adapters;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zadeveloper.batterymonitorampere.phonecleanermaster.junkcleaner.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
 
     @Override
     public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {
-        holder.photo.setImageURI(Uri.fromFile(new File(items.get(position))));
+        holder.photo.setImageBitmap(BitmapFactory.decodeFile(items.get(position)));
         holder.check.setChecked(selectedPhotos.get(position));
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();

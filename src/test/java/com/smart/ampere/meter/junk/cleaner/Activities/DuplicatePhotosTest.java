@@ -1,0 +1,189 @@
+package com.smart.ampere.meter.junk.cleaner.Activities;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zadeveloper.batterymonitorampere.phonecleanermaster.junkcleaner.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.battery.Battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DuplicatePhotosTest {
+    /** MediaStore's image table: the paths put in, queried and deleted by path as the app does. */
+    public static class Media extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < paths.size(); i++) {
+                cursor.addRow(new Object[]{i, new File(paths.get(i)).getName(), paths.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return paths.remove(args[0]) ? 1 : 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Media.paths.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.addExternalDir("storage");
+    }
+
+    String image(String name, String content) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes());
+        }
+        Media.paths.add(file.getPath());
+        return file.getPath();
+    }
+
+    /** Grants or refuses the all-files access that Environment.isExternalStorageManager reads. */
+    static void allFilesAccess(Application app, int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), mode);
+    }
+
+    DuplicatePhotos startWithAccess() {
+        allFilesAccess(app, AppOpsManager.MODE_ALLOWED);
+        DuplicatePhotos screen = Robolectric.buildActivity(DuplicatePhotos.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.scan_image_tv).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Battery.idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lays the grid out, as a frame would, and taps the item at position. */
+    static void tap(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 800);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static String text(DuplicatePhotos screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withoutStorageAccessThePermissionDialogAllowsOrCloses() {
+        allFilesAccess(app, AppOpsManager.MODE_ERRORED);
+        DuplicatePhotos screen = Robolectric.buildActivity(DuplicatePhotos.class).setup().get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.allowFiles).performClick();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+        dialog.findViewById(R.id.canncel).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void showsDuplicatesAndDeletesTheSelectedOnes() throws Exception {
+        String first = image("a.jpg", "same"), second = image("b.jpg", "same");
+        image("c.jpg", "other");
+        DuplicatePhotos screen = startWithAccess();
+        RecyclerView grid = screen.findViewById(R.id.duplicatePhotosRcv);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.delete_images).performClick();
+        assertEquals("Select atleast one image", ShadowToast.getTextOfLatestToast());
+
+        tap(grid, 0);
+        tap(grid, 1);
+        assertEquals("Unselect All", text(screen, R.id.selectAll));
+        screen.findViewById(R.id.selectAll).performClick();
+        assertEquals("Select All", text(screen, R.id.selectAll));
+        assertEquals(View.GONE, screen.findViewById(R.id.delete_images).getVisibility());
+        screen.findViewById(R.id.selectAll).performClick();
+
+        screen.findViewById(R.id.delete_images).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertFalse(new File(first).exists());
+        assertFalse(new File(second).exists());
+        assertEquals(1, Media.paths.size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_image_found).getVisibility());
+    }
+
+    @Test
+    public void withoutDuplicatesShowsTheNoFoundState() throws Exception {
+        image("a.jpg", "one");
+        image("b.jpg", "two");
+        DuplicatePhotos screen = startWithAccess();
+        assertEquals("No found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_image_found).getVisibility());
+    }
+}
