@@ -139,9 +139,9 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
                     scheduleSettingsWorker();
                     return;
                 } else {
-                    scheduleSettingsWorker();
                     editor.putBoolean(PrefKeys.notificationShowsKey, false);
                     editor.apply();
+                    scheduleSettingsWorker();
                     return;
                 }
             }
