@@ -45,7 +45,7 @@ public class PermissionHelper {
      */
     int allFilesRequestCode = 0;
     int storageRequestCode = 1;
-    AnalyticsLogger analyticsLogger = new AnalyticsLogger(context);
+    AnalyticsLogger analyticsLogger;
 
     public interface StorageCallback {
         void onStorageGranted();
@@ -77,6 +77,7 @@ public class PermissionHelper {
     }
 
     private void showPermissionDialog(Context context, Activity activity,String type) {
+        analyticsLogger = new AnalyticsLogger(context);
         dialogBuilder = new AlertDialog.Builder(context);
 
         // Inflate the custom dialog layout

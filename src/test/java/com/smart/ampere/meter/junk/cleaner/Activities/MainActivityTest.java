@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.view.GravityCompat;
 import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.smart.ampere.meter.junk.cleaner.Languages.LanguageSelectionActivity;
@@ -210,6 +211,7 @@ public class MainActivityTest {
 
     @Test
     public void grantedNotificationPermissionEnqueuesTheWorker() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
         MainActivity main = start();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, WorkManager.getInstance(app).getWorkInfosByTag(CoutineWorker.class.getName()).get().size());
@@ -217,6 +219,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         main.onRequestPermissionsResult(72, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{0});
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(CoutineWorker.class.getName()).get().size());
+        WorkManagerTestInitHelper.closeWorkDatabase();
     }
 
     @Test
