@@ -151,6 +151,23 @@ public class DuplicatePhotosTest {
     }
 
     @Test
+    public void runtimeStorageResultsRecordARefusalOrStartTheScan() throws Exception {
+        allFilesAccess(app, AppOpsManager.MODE_ERRORED);
+        image("a.jpg", "same");
+        image("b.jpg", "same");
+        DuplicatePhotos screen = Robolectric.buildActivity(DuplicatePhotos.class).setup().get();
+        String[] storage = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        screen.onRequestPermissionsResult(1, storage, new int[]{-1, -1});
+        assertEquals("denied", ShadowToast.getTextOfLatestToast());
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        screen.onRequestPermissionsResult(0, storage, new int[]{0, 0});
+        assertFalse(dialog.isShowing());
+        waitFor(() -> screen.findViewById(R.id.scan_image_tv).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.duplicatePhotosRcv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void showsDuplicatesAndDeletesTheSelectedOnes() throws Exception {
         String first = image("a.jpg", "same"), second = image("b.jpg", "same");
         image("c.jpg", "other");
