@@ -12,7 +12,6 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,9 +133,6 @@ public class DuplicatePhotosTest {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    static String text(DuplicatePhotos screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void withoutStorageAccessThePermissionDialogAllowsOrCloses() {
@@ -180,9 +176,9 @@ public class DuplicatePhotosTest {
 
         tap(grid, 0);
         tap(grid, 1);
-        assertEquals("Unselect All", text(screen, R.id.selectAll));
+        assertEquals("Unselect All", MainActivityTest.text(screen, R.id.selectAll));
         screen.findViewById(R.id.selectAll).performClick();
-        assertEquals("Select All", text(screen, R.id.selectAll));
+        assertEquals("Select All", MainActivityTest.text(screen, R.id.selectAll));
         assertEquals(View.GONE, screen.findViewById(R.id.delete_images).getVisibility());
         screen.findViewById(R.id.selectAll).performClick();
 

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,9 +45,6 @@ public class ScreensTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     void usageAccess(int mode) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -91,13 +87,13 @@ public class ScreensTest {
         assertTrue(cached.exists() && temp.exists());
 
         screen.findViewById(R.id.scanJunk).performClick();
-        assertTrue(text(screen, R.id.junkResult).contains("junk files"));
+        assertTrue(MainActivityTest.text(screen, R.id.junkResult).contains("junk files"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Battery.idle(0);
         assertFalse(cached.exists());
         assertFalse(temp.exists());
         assertTrue(kept.exists());
-        assertTrue(text(screen, R.id.junkResult).startsWith("Cleaned"));
+        assertTrue(MainActivityTest.text(screen, R.id.junkResult).startsWith("Cleaned"));
     }
 
     @Test
@@ -105,11 +101,11 @@ public class ScreensTest {
         Intent fromMain = new Intent(app, WelcomeActivity.class).putExtra("firstTime", "main");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, fromMain).setup().get();
         String[] pages = app.getResources().getStringArray(R.array.onboarding_pages);
-        assertEquals(pages[0], text(welcome, R.id.pageText));
+        assertEquals(pages[0], MainActivityTest.text(welcome, R.id.pageText));
         welcome.findViewById(R.id.next).performClick();
         welcome.findViewById(R.id.next).performClick();
-        assertEquals(pages[2], text(welcome, R.id.pageText));
-        assertEquals("Get started", text(welcome, R.id.next));
+        assertEquals(pages[2], MainActivityTest.text(welcome, R.id.pageText));
+        assertEquals("Get started", MainActivityTest.text(welcome, R.id.next));
         welcome.findViewById(R.id.next).performClick();
         assertTrue(welcome.isFinishing());
 
@@ -130,10 +126,10 @@ public class ScreensTest {
     @Test
     public void aboutAndPrivacyPolicyShowTheirText() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals("Battery Monitor\nVersion 1.0", text(about, R.id.aboutText));
+        assertEquals("Battery Monitor\nVersion 1.0", MainActivityTest.text(about, R.id.aboutText));
 
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
-        assertTrue(text(policy, R.id.privacyText).startsWith("Privacy Policy for Ampere Meter App"));
+        assertTrue(MainActivityTest.text(policy, R.id.privacyText).startsWith("Privacy Policy for Ampere Meter App"));
         shadowOf(policy).clickMenuItem(android.R.id.home);
         assertTrue(policy.isFinishing());
     }
