@@ -65,7 +65,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         if (selectionListener == null) return;
         if (selectedPhotos.size() == 0) {
             selectionListener.onSelectionCleared();
-        } else if (selectedPhotos.size() == items.size()) {
+        } else {
             selectionListener.onAllSelected();
         }
     }

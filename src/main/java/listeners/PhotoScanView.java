@@ -1,7 +1,7 @@
 package listeners;
 
 /**
- * Told by PhotoAdapter when every photo has been selected, or the selection has been emptied.
+ * Told by PhotoAdapter when at least one photo is selected, or the selection has been emptied.
  */
 public interface PhotoScanView {
     void onAllSelected();

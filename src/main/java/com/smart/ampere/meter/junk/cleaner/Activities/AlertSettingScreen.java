@@ -102,11 +102,9 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
 
             case R.id.high_temp_manually_alert:
                 if (notificationsEnabled) {
-                    // The stored temperature string gets a Fahrenheit sign as it is. No conversion
-                    // happens here.
-                    alertNotifier.show(AlertSettingScreen.this, temperature + "\u00B0F", "Battery Temperature", 43, "temp");
+                    alertNotifier.show(AlertSettingScreen.this, temperature, "Battery Temperature", 43, "temp");
                 } else {
-                    alertNotifier.sendAlert(AlertSettingScreen.this, temperature + "\u00B0F", "Battery Temperature", 43, "temp",
+                    alertNotifier.sendAlert(AlertSettingScreen.this, temperature, "Battery Temperature", 43, "temp",
                             voltage, temperature, batteryLevel+"%");
                 }
                 break;
@@ -216,7 +214,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 // The text is trimmed before it is checked and stored, so " 20 " is saved as "20".
-                // A value is accepted only if it is in 1..100 and differs from batteryLevel. An
+                // A value is accepted only if it is in 1..100 and lower than batteryLevel. An
                 // empty entry only shows a toast.
                 String editText = lowLevelInput.getText().toString().trim();
                lowLevelDialog.dismiss();
@@ -224,7 +222,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
                     int level = Integer.parseInt(editText);
 
                     if(level>0&&level<=100) {
-                        if (level != batteryLevel) {
+                        if (level < batteryLevel) {
                             lowLevelText.setText(editText);
                             editor = preferences.edit();
                             editor.putString(PrefKeys.customLowValueKey, editText);
@@ -258,7 +256,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
                     int level = Integer.parseInt(editText);
 
                     if(level>0&&level<=100) {
-                        if (level != batteryLevel) {
+                        if (level > batteryLevel) {
                             highLevelText.setText(editText);
                             editor = preferences.edit();
                             editor.putString(PrefKeys.customHighValueKey, editText);

@@ -172,7 +172,7 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
 
 
     /**
-     * Every item is selected, so show the delete button and switch the text to unselect.
+     * At least one item is selected, so show the delete button and switch the text to unselect.
      */
     @Override
     public void onAllSelected() {

@@ -47,8 +47,8 @@ public class AlertSettingScreenTest {
         return Robolectric.buildActivity(AlertSettingScreen.class).setup().get();
     }
 
-    static String enterHighLevel(AlertSettingScreen screen, String value) {
-        screen.findViewById(R.id.edit_high_level).performClick();
+    static String enterLevel(AlertSettingScreen screen, int edit, String value) {
+        screen.findViewById(edit).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.textId)).setText(value);
         dialog.findViewById(R.id.dialogButtonOK).performClick();
@@ -57,20 +57,28 @@ public class AlertSettingScreenTest {
     }
 
     @Test
-    public void highLevelDialogSavesOnlyAValueInRangeThatDiffersFromTheLevel() {
+    public void levelDialogsSaveOnlyAValueInRangeOnTheirSideOfTheLevel() {
         AlertSettingScreen screen = start();
         ((SwitchCompat) screen.findViewById(R.id.battery_full_switch)).setChecked(true);
         assertTrue(screen.findViewById(R.id.edit_high_level).isClickable());
 
-        assertEquals("Please Enter Value", enterHighLevel(screen, ""));
-        assertEquals("Value must be greater than 0 and less than or equal to 100", enterHighLevel(screen, "101"));
-        assertEquals("Value must be greater than 0 and less than or equal to 100", enterHighLevel(screen, "0"));
-        assertEquals("Entered value must be greater than current battery level", enterHighLevel(screen, "50"));
+        assertEquals("Please Enter Value", enterLevel(screen, R.id.edit_high_level, ""));
+        assertEquals("Value must be greater than 0 and less than or equal to 100", enterLevel(screen, R.id.edit_high_level, "101"));
+        assertEquals("Value must be greater than 0 and less than or equal to 100", enterLevel(screen, R.id.edit_high_level, "0"));
+        assertEquals("Entered value must be greater than current battery level", enterLevel(screen, R.id.edit_high_level, "50"));
         assertEquals("100", prefs.getString(PrefKeys.customHighValueKey, "100"));
 
-        enterHighLevel(screen, " 90 ");
+        enterLevel(screen, R.id.edit_high_level, " 90 ");
         assertEquals("90", ((TextView) screen.findViewById(R.id.high_level_tv)).getText().toString());
         assertEquals("90", prefs.getString(PrefKeys.customHighValueKey, null));
+        assertEquals("Entered value must be greater than current battery level", enterLevel(screen, R.id.edit_high_level, "40"));
+        assertEquals("90", prefs.getString(PrefKeys.customHighValueKey, null));
+
+        ((SwitchCompat) screen.findViewById(R.id.battery_low_switch)).setChecked(true);
+        assertEquals("Entered value must be lower than current battery level", enterLevel(screen, R.id.edit_low_level, "75"));
+        assertNull(prefs.getString(PrefKeys.customLowValueKey, null));
+        enterLevel(screen, R.id.edit_low_level, "20");
+        assertEquals("20", prefs.getString(PrefKeys.customLowValueKey, null));
     }
 
     @Test
@@ -99,10 +107,13 @@ public class AlertSettingScreenTest {
         assertEquals("50%", full.extras.getString(Notification.EXTRA_TEXT));
         assertNull(full.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
 
+        start().findViewById(R.id.high_temp_manually_alert).performClick();
+        assertEquals("31 ℃", shadowOf(manager).getNotification("temp", 43).extras.getString(Notification.EXTRA_TEXT));
         prefs.edit().putBoolean(PrefKeys.simpleNotificationIconKey, false).apply();
         start().findViewById(R.id.high_temp_manually_alert).performClick();
         Notification temp = shadowOf(manager).getNotification("temp", 43);
         assertTrue(temp.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("Voltage: 4.1V"));
+        assertEquals("31 ℃", temp.extras.getString(Notification.EXTRA_TEXT));
         start().findViewById(R.id.low_manually_alert).performClick();
         assertEquals("Battery low ", shadowOf(manager).getNotification("low", 42).extras.getString(Notification.EXTRA_TITLE));
     }

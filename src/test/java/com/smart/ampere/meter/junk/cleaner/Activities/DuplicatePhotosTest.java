@@ -165,29 +165,37 @@ public class DuplicatePhotosTest {
 
     @Test
     public void showsDuplicatesAndDeletesTheSelectedOnes() throws Exception {
-        String first = image("a.jpg", "same"), second = image("b.jpg", "same");
+        String first = image("a.jpg", "same"), second = image("b.jpg", "same"), third = image("d.jpg", "same");
         image("c.jpg", "other");
         DuplicatePhotos screen = startWithAccess();
         RecyclerView grid = screen.findViewById(R.id.duplicatePhotosRcv);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        View delete = screen.findViewById(R.id.delete_images);
+        assertEquals(3, grid.getAdapter().getItemCount());
 
-        screen.findViewById(R.id.delete_images).performClick();
+        delete.performClick();
         assertEquals("Select atleast one image", ShadowToast.getTextOfLatestToast());
 
-        tap(grid, 0);
-        tap(grid, 1);
+        screen.findViewById(R.id.selectAll).performClick();
         assertEquals("Unselect All", MainActivityTest.text(screen, R.id.selectAll));
         screen.findViewById(R.id.selectAll).performClick();
         assertEquals("Select All", MainActivityTest.text(screen, R.id.selectAll));
-        assertEquals(View.GONE, screen.findViewById(R.id.delete_images).getVisibility());
-        screen.findViewById(R.id.selectAll).performClick();
+        assertEquals(View.GONE, delete.getVisibility());
+        tap(grid, 0);
+        tap(grid, 1);
+        assertEquals(View.VISIBLE, delete.getVisibility());
 
-        screen.findViewById(R.id.delete_images).performClick();
+        delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertFalse(new File(first).exists());
         assertFalse(new File(second).exists());
-        assertEquals(1, Media.paths.size());
+        assertTrue(new File(third).exists());
+        assertEquals(2, Media.paths.size());
+
+        tap(grid, 0);
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_image_found).getVisibility());
     }
 
