@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,28 +14,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.battery.Battery;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): starts the launcher activity, or -Dactivity=<class name>, lets the
- * main looper and the clock run for -Dseconds (13 by default), following each activity that the
- * screen starts, and writes a PNG of every screen shown, printing the file's path.
+ * The start command (README): gives Robolectric a phone's 360x640 dp screen and battery state (64 %, charging on AC at
+ * 1250 mA, 31 °C, 4.2 V), starts the launcher activity, or -Dactivity=<class name>, lets the main
+ * looper and the clock run for -Dseconds (15 by default), following each activity that the screen
+ * starts, and writes a PNG of every screen shown, printing the file's path.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
     int shots;
 
     @Test
     public void start() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(BatteryManager.class)).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1250000);
+        Battery.send(app, 64, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC, 310, 4200);
         Activity current = launch(new Intent().setClassName("", System.getProperty("activity", FetchDataScreen.class.getName())));
-        long end = System.currentTimeMillis() + Long.getLong("seconds", 13) * 1000;
+        long end = System.currentTimeMillis() + Long.getLong("seconds", 15) * 1000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
