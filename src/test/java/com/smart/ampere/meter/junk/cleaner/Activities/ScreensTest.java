@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -114,13 +116,34 @@ public class ScreensTest {
         assertTrue(skipped.isFinishing());
     }
 
-    @Test
-    public void languageChoiceIsSavedAsItsCodeAndTheScreenCloses() {
-        Intent intent = new Intent(app, LanguageSelectionActivity.class).putExtra("isFromMain", false).putExtra("fromApp", "changeLanguage");
-        LanguageSelectionActivity screen = Robolectric.buildActivity(LanguageSelectionActivity.class, intent).setup().get();
-        shadowOf((ListView) screen.findViewById(R.id.languageList)).performItemClick(2);
-        assertEquals("fr", app.getSharedPreferences("MyLangPref", 0).getString("selected_language", null));
+    /** Opens the language screen from the view with this id, picks a language and opens the MainActivity that it starts. */
+    MainActivity chooseLanguage(MainActivity main, int opener, int position) {
+        main.findViewById(opener).performClick();
+        LanguageSelectionActivity screen = Robolectric.buildActivity(LanguageSelectionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) screen.findViewById(R.id.languageList)).performItemClick(position);
         assertTrue(screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        again.findViewById(R.id.setting).performClick();
+        Battery.idle(100);
+        return again;
+    }
+
+    static String row(Activity screen, int id) {
+        return ((TextView) ((ViewGroup) screen.findViewById(id)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aChosenLanguageShowsInTheDrawerAndTabsUntilEnglishIsChosen() {
+        MainActivity spanish = chooseLanguage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.languages, 1);
+        assertEquals("es", app.getSharedPreferences("MyLangPref", 0).getString("selected_language", null));
+        assertEquals("Valóranos", row(spanish, R.id.rateUs));
+        assertEquals("Ajustes de alertas", row(spanish, R.id.alertSetting));
+
+        MainActivity english = chooseLanguage(spanish, R.id.language, 0);
+        assertEquals("Rate us", row(english, R.id.rateUs));
+        assertEquals("Alert settings", row(english, R.id.alertSetting));
     }
 
     @Test
