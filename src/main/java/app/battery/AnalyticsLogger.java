@@ -17,8 +17,8 @@ public class AnalyticsLogger {
     }
 
     public void logEvent(String eventName){
-        // The bundle is shared across calls, so each event also carries the keys of every earlier
-        // event logged by this instance.
+        // Each event gets a bundle of its own, carrying only its own key.
+        bundle = new Bundle();
         bundle.putString(eventName,eventName);
         firebaseAnalytics.logEvent(eventName,bundle);
     }

@@ -12,8 +12,6 @@ import android.os.Handler;
 
 import com.zadeveloper.batterymonitorampere.phonecleanermaster.junkcleaner.R;
 
-import java.util.Random;
-
 /**
  * Tracks battery temperature and charge current and reports them through MonitorListener. It also
  * stores temperature and plug type text in shared preferences, which BatteryReceiver reads.
@@ -28,13 +26,22 @@ public class BatteryMonitor {
     long chargeCurrent = 0;
     int temperatureScale;
     int level;
+    boolean receiverRegistered;
 
    /**
-    * Removes every pending callback and so ends the loop begun in start. It throws
-    * NullPointerException if start was never called.
+    * Removes every pending callback and so ends the loop begun in start, and releases the battery
+    * receiver. It throws NullPointerException if start was never called.
     */
    public void stop() {
         handler.removeCallbacksAndMessages(null);
+        unregisterBatteryReceiver();
+    }
+
+    private void unregisterBatteryReceiver() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            context.getApplicationContext().unregisterReceiver(batteryReceiver);
+        }
     }
 
     public interface MonitorListener {
@@ -65,8 +72,11 @@ public class BatteryMonitor {
                 try {
                     // ACTION_BATTERY_CHANGED is sticky, so each registration hands batteryReceiver
                     // the current battery intent at once. This refreshes readings about every 2000
-                    // ms even when no new broadcast is sent.
+                    // ms even when no new broadcast is sent. The previous registration is released
+                    // first, so the receiver holds one at a time.
+                    unregisterBatteryReceiver();
                     context.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                    receiverRegistered = true;
                 }catch (RuntimeException e){
                     e.printStackTrace();
 
@@ -122,8 +132,7 @@ public class BatteryMonitor {
 
     /**
      * The discharge range is kept as positive magnitudes and reported negated. A stored 0 means
-     * unset, so the first sample seeds both min and max. A new minimum is stored and the method
-     * returns without calling the listener.
+     * unset, so the first sample seeds both min and max. A new minimum is stored and reported.
      */
     private void updateNegativeRange(long chargeCurrent) {
 
@@ -146,10 +155,9 @@ public class BatteryMonitor {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putLong("min_neg_current", chargeCurrent);
                     editor.apply();
-                    return;
                 }
 
-                listener.onRangeUpdated(-maxCurrent, -minCurrent);
+                listener.onRangeUpdated(-maxCurrent, -chargeCurrent);
 
 
             } else if (chargeCurrent >= maxCurrent) {
@@ -195,10 +203,9 @@ public class BatteryMonitor {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putLong("min_current", chargeCurrent);
                     editor.apply();
-                    return;
                 }
 
-                listener.onRangeUpdated(maxCurrent, minCurrent);
+                listener.onRangeUpdated(maxCurrent, chargeCurrent);
 
 
             } else if (chargeCurrent >= maxCurrent) {
@@ -324,9 +331,16 @@ public class BatteryMonitor {
                     editor.putLong("max_current", 0);
                     editor.apply();
 
-                    Random r = new Random();
-                    int rand = r.nextInt(500) + 1;
-                    long negChargeCurrent = rand;
+                    // Measured as in the charging branch; the magnitude is kept, as the discharge
+                    // range stores it.
+                    BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+                    long negChargeCurrent = Math.abs(mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW));
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                        negChargeCurrent = negChargeCurrent / 1000;
+                    }
+                    if (negChargeCurrent > 5000) {
+                        negChargeCurrent = negChargeCurrent / 1000;
+                    }
                     updateNegativeRange(negChargeCurrent);
                     listener.onChargeUpdated(-negChargeCurrent, "----", "Discharging Current", chargerPlugged, level + "%"
                     );

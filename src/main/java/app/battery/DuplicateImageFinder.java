@@ -12,31 +12,32 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import listeners.ScanCallback;
 
 /**
  * Scans MediaStore images on a background thread and reports every path whose key matches at least
- * one other image. Results live in the static scannedFiles list, which is replaced when a scan
- * starts.
+ * one other image. Each scan collects into a list of its own, hands it to its callback and leaves it
+ * in the static scannedFiles, which is replaced when a scan starts.
  */
 public abstract class DuplicateImageFinder {
-    public static List<String> scannedFiles = new ArrayList<>();
+    public static volatile List<String> scannedFiles = new ArrayList<>();
     public static void findDuplicates(Context mContext, ScanCallback callback) {
 callback.showLoading();
 // onScanStarted runs on the caller's thread. The list is replaced here and again in
 // scanInBackground.
 scannedFiles=new ArrayList<>();
-        // Each call creates its own single-thread executor, so overlapping scans run in parallel
-        // and share the static list.
-        Executor executorService = Executors.newSingleThreadExecutor();
+        // Each call creates its own single-thread executor, so overlapping scans run in parallel,
+        // each with its own list. Shutting it down lets its thread end after the scan.
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executorService.execute(() -> scanInBackground(mContext, handler, callback));
+        executorService.shutdown();
     }
 
-    public static void collectDuplicates(Context mContext) {
+    public static List<String> collectDuplicates(Context mContext) {
         // Groups image paths by file hash; groups with more than one path are duplicates
         Map<String, List<String>> mDuplicateFoldersMap = new HashMap<>();
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
@@ -59,28 +60,31 @@ scannedFiles=new ArrayList<>();
             cursor.close();
         }
 
+        List<String> duplicates = new ArrayList<>();
         for (List<String> paths : mDuplicateFoldersMap.values()) {
             // All paths of a group are added, including the first copy, so one matching pair adds
             // two entries.
             if (paths.size() > 1) {
 
-                scannedFiles.addAll(paths);
+                duplicates.addAll(paths);
             }
         }
-        Log.d("rcv", String.valueOf(scannedFiles.size()));
-        Log.d("rcv", String.valueOf(scannedFiles.toString()));
+        scannedFiles = duplicates;
+        Log.d("rcv", String.valueOf(duplicates.size()));
+        Log.d("rcv", String.valueOf(duplicates.toString()));
+        return duplicates;
     }
 
-    private static void notifyResult( ScanCallback callback) {
-        callback.onImagesLoaded(scannedFiles);
-        Log.d("urr","sozw"+String.valueOf(scannedFiles.size()));
+    private static void notifyResult(List<String> duplicates, ScanCallback callback) {
+        callback.onImagesLoaded(duplicates);
+        Log.d("urr","sozw"+String.valueOf(duplicates.size()));
     }
 
 
     private static void scanInBackground(Context context, Handler handler, ScanCallback callback) {
         scannedFiles = new ArrayList<>();
-        collectDuplicates(context);
+        List<String> duplicates = collectDuplicates(context);
         // The handler is bound to the main Looper, so onScanFinished runs on the main thread.
-        handler.post(() -> notifyResult( callback));
+        handler.post(() -> notifyResult(duplicates, callback));
     }
 }

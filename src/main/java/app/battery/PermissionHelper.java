@@ -338,17 +338,16 @@ public class PermissionHelper {
                 }
             }
         }else if (requestCode == 72){
-            // Only a grant is reported for code 72.
+            // Code 72 reports a grant or a denial; other codes report nothing.
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (notificationCallback != null) {
                     notificationCallback.onNotificationGranted();
                 }
-            }
-        }else{
-            // Any request code not matched above is reported as a notification denial.
-            if (notificationCallback != null) {
-                notificationCallback.onNotificationDenied();
+            }else{
+                if (notificationCallback != null) {
+                    notificationCallback.onNotificationDenied();
+                }
             }
         }
     }

@@ -44,11 +44,26 @@ public class BatteryMonitorTest {
             shadowOf(app.getSystemService(BatteryManager.class)).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, microamps);
             monitor.batteryReceiver.onReceive(app, charging);
         }
-        assertEquals(List.of("1500/1500", "2000/1500", "2000/1000"), ranges);
+        assertEquals(List.of("1500/1500", "2000/1500", "2000/1000", "2000/1000"), ranges);
 
         monitor.batteryReceiver.onReceive(app, new Intent(charging).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         monitor.batteryReceiver.onReceive(app, charging);
         assertEquals("1200/1200", ranges.get(ranges.size() - 1));
         monitor.stop();
+    }
+
+    long registrations(Application app, BatteryMonitor monitor) {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver == monitor.batteryReceiver).count();
+    }
+
+    @Test
+    public void theRefreshLoopKeepsOneRegistrationAndStopReleasesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        BatteryMonitor monitor = new BatteryMonitor();
+        monitor.start(app, listener);
+        Battery.idle(6100);
+        assertEquals(1, registrations(app, monitor));
+        monitor.stop();
+        assertEquals(0, registrations(app, monitor));
     }
 }

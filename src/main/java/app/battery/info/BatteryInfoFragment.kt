@@ -204,6 +204,12 @@ open class BatteryInfoFragment: Fragment(), BatteryReceiver.BatteryInfoListener,
         chargingTypeText.text = plugType
     }
 
+    override fun onDestroyView() {
+        // BatteryReceiver registered itself on the application context in onCreateView.
+        requireContext().applicationContext.unregisterReceiver(batteryHelper)
+        super.onDestroyView()
+    }
+
     override fun onClick(view: View) {
         if (view.id == R.id.voltage_linear) {
             // Toggles voltage_key between 1 and 5. A missing key reads as 5, so the first tap

@@ -77,6 +77,13 @@ public class DeviceInfoFragment extends Fragment implements BatteryReceiver.Plug
     }
 
     @Override
+    public void onDestroyView() {
+        // BatteryReceiver registered itself on the application context in onCreateView.
+        requireContext().getApplicationContext().unregisterReceiver(tempMonitor);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPlugTypeChanged(String plugType) {
         statusText.setText(plugType);
     }

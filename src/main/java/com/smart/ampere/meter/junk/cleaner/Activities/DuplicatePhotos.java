@@ -315,13 +315,18 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
                         String selection = MediaStore.Images.Media.DATA + "=?";
                         String[] selectionArgs = new String[]{imagePath};
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                        // The list, the grid's data and the selection change on the main thread,
+                        // where the grid reads them; onPostExecute runs after these.
+                        int position = selectedItems.keyAt(i);
+                        runOnUiThread(() -> {
                         // Passing the String calls remove(Object), which removes by value rather
                         // than by index.
                         photoPaths.remove(imagePath);
                         adapter.removeItem(imagePath);
                         // Only successfully deleted positions are dropped here. Failed ones are
                         // cleared in onPostExecute.
-                        selectedPhotos.delete(selectedItems.keyAt(i));
+                        selectedPhotos.delete(position);
+                        });
                     }
 
                 }

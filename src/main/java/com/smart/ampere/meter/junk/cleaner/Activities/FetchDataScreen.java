@@ -28,6 +28,7 @@ public class FetchDataScreen extends AppCompatActivity {
     Thread timerThread;
     String healthStatus;
     SharedPreferences preferences;
+    boolean leftToMain;
 
     // Stores the reported battery health as text
     BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -136,12 +137,24 @@ public class FetchDataScreen extends AppCompatActivity {
 
 
     private void leaveToMain() {
+        // The user left, or the screen was recreated, before the wait ended: onDestroy has
+        // released the receiver, and MainActivity is not opened from the old screen.
+        if (isFinishing() || isDestroyed()) return;
 
         // Matches the single registerReceiver call in onCreate.
         unregisterReceiver(batteryReceiver);
+        leftToMain = true;
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // leaveToMain has released the receiver when it ended the wait; otherwise it is released
+        // here.
+        if (!leftToMain) unregisterReceiver(batteryReceiver);
+        super.onDestroy();
     }
 
 }

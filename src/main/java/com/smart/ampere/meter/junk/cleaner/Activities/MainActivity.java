@@ -258,9 +258,10 @@ public class MainActivity extends BaseActivity
                 NativeAd ad = nativeAd;
                 if (ad != null) {
                     ad.destroy();
+                    nativeAd = null;
                 }
                 // Requests another exit ad so a later dialog can show a freshly loaded one. Until
-                // it arrives, nativeAd still refers to the ad handled just above.
+                // it arrives, nativeAd is null and a later dialog shows no ad.
                 MainActivity.this.loadExitNativeAd();
                 MainActivity.this.bottomSheetDialog.cancel();
             }

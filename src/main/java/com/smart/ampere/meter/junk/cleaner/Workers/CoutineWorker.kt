@@ -41,9 +41,16 @@ class CoutineWorker(private val context: Context, workerParams: WorkerParameters
                     val serviceIntent = Intent(context, MyService::class.java)
                     Log.i(TAG, "Launching tracker")
                     // From Android O onward, a background app must use startForegroundService, and
-                    // MyService then has to call startForeground shortly after it starts.
+                    // MyService then has to call startForeground shortly after it starts. From
+                    // Android 12 the system refuses that start while the app is in the background
+                    // (ForegroundServiceStartNotAllowedException, an IllegalStateException): the
+                    // service is then not started, and the work still succeeds.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        context.startForegroundService(serviceIntent)
+                        try {
+                            context.startForegroundService(serviceIntent)
+                        } catch (e: IllegalStateException) {
+                            Log.w(TAG, "Service not started", e)
+                        }
                     } else {
                         context.startService(serviceIntent)
                     }

@@ -26,15 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.battery.Battery;
+import app.battery.DuplicateImageFinder;
+import listeners.ScanCallback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +50,8 @@ public class DuplicatePhotosTest {
     /** MediaStore's image table: the paths put in, queried and deleted by path as the app does. */
     public static class Media extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
+        /** When set, the next query waits until it is counted down. */
+        static volatile CountDownLatch hold;
 
         @Override
         public boolean onCreate() {
@@ -54,6 +60,13 @@ public class DuplicatePhotosTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            CountDownLatch held = hold;
+            hold = null;
+            try {
+                if (held != null) held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < paths.size(); i++) {
                 cursor.addRow(new Object[]{i, new File(paths.get(i)).getName(), paths.get(i)});
@@ -184,8 +197,17 @@ public class DuplicatePhotosTest {
         tap(grid, 1);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Battery.idle(0);
+        // The files go on a background thread; the grid's data changes only when the main thread runs.
+        Thread worker = new Thread(background.remove(0));
+        worker.start();
+        worker.join();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertFalse(new File(first).exists());
         assertFalse(new File(second).exists());
@@ -197,6 +219,32 @@ public class DuplicatePhotosTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_image_found).getVisibility());
+    }
+
+    @Test
+    public void overlappingScansEachReportTheirOwnDuplicates() throws Exception {
+        image("a.jpg", "same");
+        image("b.jpg", "same");
+        List<List> found = new ArrayList<>();
+        ScanCallback record = new ScanCallback() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void onImagesLoaded(List photoPaths) {
+                found.add(photoPaths);
+            }
+        };
+        CountDownLatch release = new CountDownLatch(1);
+        Media.hold = release;
+        DuplicateImageFinder.findDuplicates(app, record);
+        DuplicateImageFinder.findDuplicates(app, record);
+        waitFor(() -> found.size() == 1);
+        release.countDown();
+        waitFor(() -> found.size() == 2);
+        assertEquals(2, found.get(0).size());
+        assertEquals(2, found.get(1).size());
     }
 
     @Test

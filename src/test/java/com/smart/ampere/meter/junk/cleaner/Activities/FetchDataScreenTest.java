@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.battery.Battery;
 import app.battery.PrefKeys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +41,21 @@ public class FetchDataScreenTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheWaitEndsReleasesTheReceiverAndOpensNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<FetchDataScreen> controller = Robolectric.buildActivity(FetchDataScreen.class).setup();
+        FetchDataScreen screen = controller.get();
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf((android.app.Application) context).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver == screen.batteryReceiver));
+
+        screen.timerThread.interrupt();
+        screen.timerThread.join();
+        Battery.idle(0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -15,6 +15,8 @@ import androidx.core.view.GravityCompat;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.smart.ampere.meter.junk.cleaner.Languages.LanguageSelectionActivity;
 import com.smart.ampere.meter.junk.cleaner.Workers.CoutineWorker;
@@ -86,11 +88,13 @@ public class MainActivityTest {
         Battery.idle(0);
         assertEquals("86°F", text(main, R.id.tv_temperature));
 
+        shadowOf(app.getSystemService(BatteryManager.class)).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -800000);
         Battery.send(app, 49, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 300, 4100);
         Battery.idle(2000);
         assertEquals("Discharging 49%", text(main, R.id.isCharging_tv));
         assertEquals("Discharging Current", text(main, R.id.dicharging_current_tv));
-        assertTrue(text(main, R.id.tv_charging_state).startsWith("-"));
+        assertEquals("-800mA", text(main, R.id.tv_charging_state));
+        assertEquals("-800mA", text(main, R.id.tv_min_cruuent));
     }
 
     @Test
@@ -196,15 +200,21 @@ public class MainActivityTest {
     @Test
     public void backOpensTheExitSheetWhoseButtonsExitOrCancel() {
         MainActivity main = start();
+        main.nativeAd = new NativeAd() {
+            public String getHeadline() { return "Exit ad"; }
+            public MediaContent getMediaContent() { return null; }
+            public void destroy() { }
+        };
         main.onBackPressed();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        assertEquals(View.GONE, sheet.findViewById(R.id.templateView).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.templateView).getVisibility());
         sheet.findViewById(R.id.cancel).performClick();
         assertFalse(sheet.isShowing());
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.templateView).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.exist).performClick();
         assertTrue(main.isFinishing());
     }

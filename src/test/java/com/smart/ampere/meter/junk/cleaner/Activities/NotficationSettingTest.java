@@ -1,13 +1,19 @@
 package com.smart.ampere.meter.junk.cleaner.Activities;
 
 import android.app.Application;
+import android.app.ForegroundServiceStartNotAllowedException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.smart.ampere.meter.junk.cleaner.Services.MyService;
@@ -95,6 +101,18 @@ public class NotficationSettingTest {
         workersDone();
         assertFalse(prefs.getBoolean(PrefKeys.notificationShowsKey, true));
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void workerSucceedsWhenTheSystemRefusesABackgroundServiceStart() throws Exception {
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new ForegroundServiceStartNotAllowedException("app is in the background");
+            }
+        };
+        CoutineWorker worker = TestListenableWorkerBuilder.from(background, CoutineWorker.class).build();
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
     }
 
     @Test
