@@ -71,13 +71,13 @@ scannedFiles=new ArrayList<>();
         }
         scannedFiles = duplicates;
         Log.d("rcv", String.valueOf(duplicates.size()));
-        Log.d("rcv", String.valueOf(duplicates.toString()));
+        Log.d("rcv", duplicates.toString());
         return duplicates;
     }
 
     private static void notifyResult(List<String> duplicates, ScanCallback callback) {
         callback.onImagesLoaded(duplicates);
-        Log.d("urr","sozw"+String.valueOf(duplicates.size()));
+        Log.d("urr","sozw"+duplicates.size());
     }
 
 

@@ -10,7 +10,6 @@ import kotlinx.coroutines.CompletedExceptionally;
 import kotlinx.coroutines.internal.ThreadContextKt;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
@@ -27,7 +26,7 @@ public abstract class CoroutineRunKt {
       Object value;
       try {
          CoroutineContext context = completion.getContext();
-         Object oldValue = ThreadContextKt.updateThreadContext(context, (Object)null);
+         Object oldValue = ThreadContextKt.updateThreadContext(context, null);
 
          // The finally block restores oldValue even when the block throws.
          try {
@@ -37,16 +36,14 @@ public abstract class CoroutineRunKt {
             ThreadContextKt.restoreThreadContext(context, oldValue);
          }
       } catch (Throwable exception) {
-         Result.Companion companion = Result.Companion;
          // A throwing block fails the continuation, and nothing else is resumed.
          continuation.resumeWith(ResultKt.createFailure(exception));
          return;
       }
 
-      Object result = value;
       // When the block returns COROUTINE_SUSPENDED, nothing is resumed here.
-      if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-         continuation.resumeWith(result);
+      if (value != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+         continuation.resumeWith(value);
       }
 
    }
@@ -62,11 +59,10 @@ public abstract class CoroutineRunKt {
          value = new CompletedExceptionally(exception, false);
       }
 
-      Object result = value;
-      if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      if (value == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
          return IntrinsicsKt.getCOROUTINE_SUSPENDED();
       } else {
-         Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
+         Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(value);
          // COMPLETING_WAITING_CHILDREN is answered with COROUTINE_SUSPENDED, the same as when the
          // block itself returns COROUTINE_SUSPENDED.
          if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {

@@ -5,7 +5,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -21,7 +20,6 @@ public abstract class CoroutineStartKt {
    public static final void startCoroutine(Function2 p, Object receiver, Continuation completion, Function1 onCancellation) {
       try {
          Continuation c = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(p, receiver, completion));
-         Result.Companion companion = Result.Companion;
          DispatchedContinuationKt.resumeCancellableWith(c, Unit.INSTANCE, onCancellation);
       } catch (Throwable exception) {
          resumeWithException(completion, exception);
@@ -33,7 +31,7 @@ public abstract class CoroutineStartKt {
       // When bit value 4 is set in mask, the onCancellation passed in is discarded and null is
       // used.
       if ((mask & 4) != 0) {
-         onCancellation = (Function1)null;
+         onCancellation = null;
       }
 
       startCoroutine(p, receiver, completion, onCancellation);
@@ -42,8 +40,7 @@ public abstract class CoroutineStartKt {
    public static final void startCoroutineUndispatched(Continuation continuation, Continuation completion) {
       try {
          Continuation c = IntrinsicsKt.intercepted(continuation);
-         Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith(c, Unit.INSTANCE, (Function1)null);
+         DispatchedContinuationKt.resumeCancellableWith(c, Unit.INSTANCE, null);
       } catch (Throwable exception) {
          resumeWithException(completion, exception);
       }
@@ -52,7 +49,6 @@ public abstract class CoroutineStartKt {
 
    private static final void resumeWithException(Continuation continuation, Throwable exception) {
       try {
-         Result.Companion companion = Result.Companion;
          continuation.resumeWith(ResultKt.createFailure(exception));
          // completion is resumed first. The exception is still rethrown afterwards, so the caller
          // sees it too.

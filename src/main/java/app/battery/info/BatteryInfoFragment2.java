@@ -61,18 +61,18 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
                 false);
 
 
-        chargingStateText = (TextView) currentBatteryView.findViewById(R.id.tv_charging_state);
-        temperatureLayout = (LinearLayout) currentBatteryView.findViewById(R.id.temperature_linear_layout);
+        chargingStateText = currentBatteryView.findViewById(R.id.tv_charging_state);
+        temperatureLayout = currentBatteryView.findViewById(R.id.temperature_linear_layout);
 
         prefs = requireContext().getSharedPreferences(PrefKeys.prefsName,
                 Activity.MODE_PRIVATE);
 
-        pluggedTypeText =(TextView) currentBatteryView.findViewById(R.id.plugged_type_tv);
-        dischargingCurrentText = (TextView)currentBatteryView.findViewById(R.id.dicharging_current_tv);
+        pluggedTypeText =currentBatteryView.findViewById(R.id.plugged_type_tv);
+        dischargingCurrentText = currentBatteryView.findViewById(R.id.dicharging_current_tv);
 
-        temperatureText = (TextView)currentBatteryView.findViewById(R.id.tv_temperature);
-        minCurrentText = (TextView)currentBatteryView.findViewById(R.id.tv_min_cruuent);
-        maxCurrentText = (TextView)currentBatteryView.findViewById(R.id.tv_max_current_detail);
+        temperatureText = currentBatteryView.findViewById(R.id.tv_temperature);
+        minCurrentText = currentBatteryView.findViewById(R.id.tv_min_cruuent);
+        maxCurrentText = currentBatteryView.findViewById(R.id.tv_max_current_detail);
 
         enableLayout = currentBatteryView.findViewById(R.id.enable);
         chargingStatusText = currentBatteryView.findViewById(R.id.isCharging_tv);

@@ -39,14 +39,14 @@ public class DeviceInfoFragment extends Fragment implements BatteryReceiver.Plug
         // Read once per view creation. With nothing saved the text is empty, and nothing in this
         // class updates tempText afterwards.
         batteryTemp = prefs.getString("batteryTemp","");
-        deviceModelText = (TextView) aboutPhoneView.findViewById(R.id.tv_device_model);
-        statusText= (TextView) aboutPhoneView.findViewById(R.id.stauts_tv);
-        androidVersionText = (TextView)aboutPhoneView.findViewById(R.id.android_version_tv);
-        buildIdText= (TextView) aboutPhoneView.findViewById(R.id.build_id_tv);
-        tempText = (TextView) aboutPhoneView.findViewById(R.id.temp_tv);
+        deviceModelText = aboutPhoneView.findViewById(R.id.tv_device_model);
+        statusText= aboutPhoneView.findViewById(R.id.stauts_tv);
+        androidVersionText = aboutPhoneView.findViewById(R.id.android_version_tv);
+        buildIdText= aboutPhoneView.findViewById(R.id.build_id_tv);
+        tempText = aboutPhoneView.findViewById(R.id.temp_tv);
         deviceModelText.setText(Build.MODEL);
-        androidVersionText.setText(""+Build.VERSION.RELEASE);
-        buildIdText.setText(""+ Build.ID);
+        androidVersionText.setText(Build.VERSION.RELEASE);
+        buildIdText.setText(Build.ID);
         tempText.setText(batteryTemp);
 
         LottieAnimationView animationView = aboutPhoneView.findViewById(R.id.lottie);

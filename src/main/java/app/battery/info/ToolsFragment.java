@@ -49,7 +49,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View currentToolsView = inflater.inflate(R.layout.fragment_cleaner, container, false);;
+        View currentToolsView = inflater.inflate(R.layout.fragment_cleaner, container, false);
 
 
         LottieAnimationView animationView = currentToolsView.findViewById(R.id.lottie);

@@ -255,9 +255,8 @@ public class MainActivity extends BaseActivity
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NativeAd ad = nativeAd;
-                if (ad != null) {
-                    ad.destroy();
+                if (nativeAd != null) {
+                    nativeAd.destroy();
                     nativeAd = null;
                 }
                 // Requests another exit ad so a later dialog can show a freshly loaded one. Until
@@ -278,12 +277,11 @@ public class MainActivity extends BaseActivity
         // The ad area stays hidden unless an exit ad has already loaded, so a missing ad leaves no
         // empty space.
         templateView.setVisibility(View.GONE);
-        NativeAd ad = nativeAd;
-        if (ad != null) {
+        if (nativeAd != null) {
             TemplateStyles templateStyles = new TemplateStyles.Builder().build();
             templateView.setStyles(templateStyles);
             templateView.setVisibility(View.VISIBLE);
-            templateView.setNativeAd(ad);
+            templateView.setNativeAd(nativeAd);
         }
 
         bottomSheetDialog.setContentView(view);

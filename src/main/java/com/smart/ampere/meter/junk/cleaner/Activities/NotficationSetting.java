@@ -208,8 +208,6 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
         // Makes the toolbar the action bar that initViews configures through getSupportActionBar.
         setSupportActionBar(toolbar);
         initViews();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         loadSettings();
         // Opens the system notification settings for this app. The package is passed under the
         // EXTRA_APP_PACKAGE key written out as a literal, along with "app_package" and "app_uid".

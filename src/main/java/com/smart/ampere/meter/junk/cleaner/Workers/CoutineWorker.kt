@@ -26,7 +26,6 @@ class CoutineWorker(private val context: Context, workerParams: WorkerParameters
             context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE)
         // A missing key counts as enabled, so on a fresh install the service is started.
         val notificationKey = counterSharedPref.getBoolean(PrefKeys.notificationShowsKey, true)
-        val animationKey = counterSharedPref.getBoolean(PrefKeys.animationShowsKey, true)
         if(notificationKey) {
             Log.d("notification","${notificationKey}")
             // Skips the start when MyService is already listed, so the service is not started a
