@@ -64,9 +64,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void showTemperatureUnitDialog() {
 
         // Index 0 is Celsius and index 1 is Fahrenheit. The preselected index and the switch in
-        // the listener both depend on this order. Flag 0 is HtmlCompat's legacy parsing mode.
-        CharSequence[] charSequences = new CharSequence[]{HtmlCompat.fromHtml("<font color='#FFFFFF'>Celsius (℃)</font>", 0),
-                HtmlCompat.fromHtml("<font color='#FFFFFF'>Fahrenheit (°F)</font>", 0)};
+        // the listener both depend on this order.
+        CharSequence[] charSequences = new CharSequence[]{HtmlCompat.fromHtml("<font color='#FFFFFF'>Celsius (℃)</font>", HtmlCompat.FROM_HTML_MODE_LEGACY),
+                HtmlCompat.fromHtml("<font color='#FFFFFF'>Fahrenheit (°F)</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.MyDialogTheme);
 

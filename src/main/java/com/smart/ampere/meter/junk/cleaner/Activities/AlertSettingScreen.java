@@ -128,9 +128,9 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
         lowAlertText = findViewById(R.id.low_manually_alert);
         highTempAlertText = findViewById(R.id.high_temp_manually_alert);
 
-        // Mode 0 is Context.MODE_PRIVATE. If nothing is stored yet, the level is 0, the
-        // temperature is "34" and the voltage is "4.5V".
-        preferences = getSharedPreferences(PrefKeys.prefsName, 0);
+        // If nothing is stored yet, the level is 0, the temperature is "34" and the voltage is
+        // "4.5V".
+        preferences = getSharedPreferences(PrefKeys.prefsName, MODE_PRIVATE);
         batteryLevel = preferences.getInt(PrefKeys.batteryLevelKey, 0);
         // Both sections default to expanded, so they open on first launch. From then on, the
         // dropIcon and hideIcon handlers save the last state.

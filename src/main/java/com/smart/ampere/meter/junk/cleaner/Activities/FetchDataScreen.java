@@ -36,8 +36,7 @@ public class FetchDataScreen extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             Bundle bundle = intent.getExtras();
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = getSharedPreferences(PrefKeys.prefsName, 0);
+            preferences = getSharedPreferences(PrefKeys.prefsName, MODE_PRIVATE);
 
 
             if (bundle != null) {
