@@ -48,7 +48,7 @@ public class BatteryMonitor {
 
         void onTemperatureChanged(String tempString);
 
-        void onChargeUpdated(long l, String chargerType, String desiredType, boolean chargerPlugged, String level);
+        void onChargeUpdated(long current, String chargerType, String currentLabel, boolean chargerPlugged, String level);
 
         void onRangeUpdated(long max, long min);
     }

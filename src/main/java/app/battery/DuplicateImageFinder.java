@@ -24,24 +24,24 @@ import listeners.ScanCallback;
  */
 public abstract class DuplicateImageFinder {
     public static volatile List<String> scannedFiles = new ArrayList<>();
-    public static void findDuplicates(Context mContext, ScanCallback callback) {
+    public static void findDuplicates(Context context, ScanCallback callback) {
 callback.showLoading();
-// onScanStarted runs on the caller's thread. The list is replaced here and again in
+// showLoading runs on the caller's thread. The list is replaced here and again in
 // scanInBackground.
 scannedFiles=new ArrayList<>();
         // Each call creates its own single-thread executor, so overlapping scans run in parallel,
         // each with its own list. Shutting it down lets its thread end after the scan.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executorService.execute(() -> scanInBackground(mContext, handler, callback));
+        executorService.execute(() -> scanInBackground(context, handler, callback));
         executorService.shutdown();
     }
 
-    public static List<String> collectDuplicates(Context mContext) {
+    public static List<String> collectDuplicates(Context context) {
         // Groups image paths by file hash; groups with more than one path are duplicates
-        Map<String, List<String>> mDuplicateFoldersMap = new HashMap<>();
+        Map<String, List<String>> pathsByMd5 = new HashMap<>();
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
-        Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 @SuppressLint("Range") String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -49,10 +49,10 @@ scannedFiles=new ArrayList<>();
                     // If the key for a path cannot be computed, that path is logged and skipped,
                     // and the scan goes on.
                     String md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(path);
-                    if (!mDuplicateFoldersMap.containsKey(md5)) {
-                        mDuplicateFoldersMap.put(md5, new ArrayList<>());
+                    if (!pathsByMd5.containsKey(md5)) {
+                        pathsByMd5.put(md5, new ArrayList<>());
                     }
-                    mDuplicateFoldersMap.get(md5).add(path);
+                    pathsByMd5.get(md5).add(path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -61,7 +61,7 @@ scannedFiles=new ArrayList<>();
         }
 
         List<String> duplicates = new ArrayList<>();
-        for (List<String> paths : mDuplicateFoldersMap.values()) {
+        for (List<String> paths : pathsByMd5.values()) {
             // All paths of a group are added, including the first copy, so one matching pair adds
             // two entries.
             if (paths.size() > 1) {
@@ -84,7 +84,7 @@ scannedFiles=new ArrayList<>();
     private static void scanInBackground(Context context, Handler handler, ScanCallback callback) {
         scannedFiles = new ArrayList<>();
         List<String> duplicates = collectDuplicates(context);
-        // The handler is bound to the main Looper, so onScanFinished runs on the main thread.
+        // The handler is bound to the main Looper, so onImagesLoaded runs on the main thread.
         handler.post(() -> notifyResult(duplicates, callback));
     }
 }

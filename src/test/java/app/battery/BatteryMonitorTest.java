@@ -24,7 +24,7 @@ public class BatteryMonitorTest {
         }
 
         @Override
-        public void onChargeUpdated(long l, String chargerType, String desiredType, boolean chargerPlugged, String level) {
+        public void onChargeUpdated(long current, String chargerType, String currentLabel, boolean chargerPlugged, String level) {
         }
 
         @Override

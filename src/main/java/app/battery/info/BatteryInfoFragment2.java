@@ -133,9 +133,9 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
     }
 
     @Override
-    public void onRangeUpdated(long min, long max) {
-        minCurrentText.setText(max + "mA");
-        maxCurrentText.setText(min+ "mA");
+    public void onRangeUpdated(long max, long min) {
+        minCurrentText.setText(min + "mA");
+        maxCurrentText.setText(max+ "mA");
     }
 
     @Override
@@ -178,22 +178,22 @@ public class BatteryInfoFragment2 extends Fragment implements BatteryMonitor.Mon
     }
 
     @Override
-    public void onChargeUpdated(long percent, String pluggedType, String dischargingState,boolean isCharging,String dischargingCurrent) {
+    public void onChargeUpdated(long current, String pluggedType, String currentLabel,boolean isCharging,String level) {
 
-        chargingStateText.setText(percent+"mA");
+        chargingStateText.setText(current+"mA");
 
         pluggedTypeText.setText(pluggedType);
-        dischargingCurrentText.setText(dischargingState);
+        dischargingCurrentText.setText(currentLabel);
 
         // While charging the label blinks in the accent colour. When not charging, the animation
         // is cleared and the colour set to red, so no blink remains from an earlier charging
         // update.
         if(isCharging){
             chargingStatusText.startAnimation(blinkAnimation);
-            chargingStatusText.setText("Charging"+" "+dischargingCurrent);
+            chargingStatusText.setText("Charging"+" "+level);
             chargingStatusText.setTextColor(context.getResources().getColor(R.color.colorAccent));
         }else {
-            chargingStatusText.setText("Discharging"+" "+dischargingCurrent);
+            chargingStatusText.setText("Discharging"+" "+level);
             chargingStatusText.clearAnimation();
             chargingStatusText.setTextColor(context.getResources().getColor(R.color.gnt_red));
 

@@ -24,7 +24,7 @@ import app.battery.PrefKeys;
  */
 public class DeviceInfoFragment extends Fragment implements BatteryReceiver.PlugTypeListener{
 
-    BatteryReceiver tempMonitor;
+    BatteryReceiver batteryReceiver;
     TextView deviceModelText,androidVersionText, buildIdText,statusText,tempText;
     String batteryTemp;
     SharedPreferences prefs;
@@ -68,10 +68,10 @@ public class DeviceInfoFragment extends Fragment implements BatteryReceiver.Plug
             e.printStackTrace(); // Handle error loading animation
         }
 
-        tempMonitor = new BatteryReceiver(requireContext());
+        batteryReceiver = new BatteryReceiver(requireContext());
         // Plug type changes arrive through onPlugTypeChanged, which is the only place statusText
         // is written.
-        tempMonitor.setPlugListener(requireContext(),DeviceInfoFragment.this);
+        batteryReceiver.setPlugListener(requireContext(),DeviceInfoFragment.this);
 
         return aboutPhoneView;
     }
@@ -79,7 +79,7 @@ public class DeviceInfoFragment extends Fragment implements BatteryReceiver.Plug
     @Override
     public void onDestroyView() {
         // BatteryReceiver registered itself on the application context in onCreateView.
-        requireContext().getApplicationContext().unregisterReceiver(tempMonitor);
+        requireContext().getApplicationContext().unregisterReceiver(batteryReceiver);
         super.onDestroyView();
     }
 

@@ -115,9 +115,9 @@ public class ReviewAdManager {
                             }
 
                             @Override
-                            public void onVideoMute(boolean z) {
-                                super.onVideoMute(z);
-                                Log.d("--->NativeAd", "Video Mute : " + z);
+                            public void onVideoMute(boolean muted) {
+                                super.onVideoMute(muted);
+                                Log.d("--->NativeAd", "Video Mute : " + muted);
                             }
 
                             @Override

@@ -52,7 +52,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
 
     AlertNotifier alertNotifier;
     boolean notificationsEnabled;
-    ReviewAdManager adHelper;
+    ReviewAdManager adManager;
     boolean lowLevelExpanded, highLevelExpanded;
 
     @Override
@@ -71,7 +71,7 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        adHelper.showAd();
+        adManager.showAd();
     }
 
     @Override
@@ -114,8 +114,8 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adHelper = new ReviewAdManager(this, this);
-        adHelper.requestAd(getString(R.string.admobe_interstitial_alert_setting));
+        adManager = new ReviewAdManager(this, this);
+        adManager.requestAd(getString(R.string.admobe_interstitial_alert_setting));
         alertNotifier = new AlertNotifier();
         setContentView(R.layout.activity_alert_setting_screen);
 
@@ -216,16 +216,16 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
                 // The text is trimmed before it is checked and stored, so " 20 " is saved as "20".
                 // A value is accepted only if it is in 1..100 and lower than batteryLevel. An
                 // empty entry only shows a toast.
-                String editText = lowLevelInput.getText().toString().trim();
+                String enteredText = lowLevelInput.getText().toString().trim();
                lowLevelDialog.dismiss();
-                if (editText.length() > 0) {
-                    int level = Integer.parseInt(editText);
+                if (enteredText.length() > 0) {
+                    int level = Integer.parseInt(enteredText);
 
                     if(level>0&&level<=100) {
                         if (level < batteryLevel) {
-                            lowLevelText.setText(editText);
+                            lowLevelText.setText(enteredText);
                             editor = preferences.edit();
-                            editor.putString(PrefKeys.customLowValueKey, editText);
+                            editor.putString(PrefKeys.customLowValueKey, enteredText);
                             editor.apply();
                         } else {
                             Toast.makeText(AlertSettingScreen.this, "Entered value must be lower than current battery level",
@@ -250,16 +250,16 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
                 // This dialog was created by the latest editHighLevel click, so that click must
                 // have happened before this handler can run.
                 highLevelDialog.dismiss();
-                String editText = highLevelInput.getText().toString().trim();
+                String enteredText = highLevelInput.getText().toString().trim();
 
-                if (editText.length() > 0) {
-                    int level = Integer.parseInt(editText);
+                if (enteredText.length() > 0) {
+                    int level = Integer.parseInt(enteredText);
 
                     if(level>0&&level<=100) {
                         if (level > batteryLevel) {
-                            highLevelText.setText(editText);
+                            highLevelText.setText(enteredText);
                             editor = preferences.edit();
-                            editor.putString(PrefKeys.customHighValueKey, editText);
+                            editor.putString(PrefKeys.customHighValueKey, enteredText);
                             editor.apply();
                         } else {
                             Toast.makeText(AlertSettingScreen.this, "Entered value must be greater than current battery level",
@@ -340,8 +340,8 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
         // true, restoring it fires the listener and writes the same true again.
         tempAlertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
 
                     editor = preferences.edit();
                     editor.putBoolean(PrefKeys.isOnBatteryTempKey,true);
@@ -371,8 +371,8 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
         // onCreate shows the same clickable state.
         fullAlertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     editor = preferences.edit();
                     editor.putBoolean(PrefKeys.batteryHighAlertKey, true);
                     editor.apply();
@@ -391,8 +391,8 @@ public class AlertSettingScreen extends AppCompatActivity implements View.OnClic
 
         lowAlertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
 
                     editor = preferences.edit();
                     editor.putBoolean(PrefKeys.batteryLowAlertKey, true);

@@ -54,10 +54,10 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
     PhotoAdapter adapter;
 
 
-    ReviewAdManager interstitialAd;
+    ReviewAdManager adManager;
     AnalyticsLogger eventTracker;
     ProgressDialog progressDialog;
-    PrefStore permissionHelper;
+    PrefStore prefStore;
     Toolbar toolbar;
     TextView selectAllText;
     /**
@@ -72,8 +72,8 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duplicate_photos);
-        interstitialAd=new ReviewAdManager(this,this);
-        interstitialAd.requestAd(getString(R.string.admobe_interstitial_Duplicate_photo));
+        adManager=new ReviewAdManager(this,this);
+        adManager.requestAd(getString(R.string.admobe_interstitial_Duplicate_photo));
          toolbar = findViewById(R.id.tool_bar);
         selectAllText = findViewById(R.id.selectAll);
 
@@ -92,7 +92,7 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
         initViews();
 
         permissionManager = new PermissionHelper();
-        permissionHelper = new PrefStore(this);
+        prefStore = new PrefStore(this);
         permissionManager.setStorageCallback(this);
         permissionManager.requestStoragePermission(this, this, this);
     }
@@ -191,7 +191,7 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
     public void onStorageDenied() {
         // The denial toast appears only when isOnboardingShown returns true. Otherwise denial is
         // silent.
-        if (permissionHelper.isOnboardingShown()) {
+        if (prefStore.isOnboardingShown()) {
             Toast.makeText(this, "denied", Toast.LENGTH_SHORT).show();
         }
     }
@@ -213,7 +213,7 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
         super.onBackPressed();
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        interstitialAd.showAd();
+        adManager.showAd();
     }
 
     @Override
@@ -230,13 +230,13 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
                     builder.setMessage("Are you sure you want to delete this images");
                     builder.setPositiveButton("Delete Images", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             confirmDelete();
                         }
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     });
@@ -297,7 +297,7 @@ public class DuplicatePhotos extends AppCompatActivity implements PermissionHelp
 
 
         @Override
-        protected Void doInBackground(Void... maps) {
+        protected Void doInBackground(Void... params) {
             // Iterate over a copy, because entries are deleted from selectedPhotos inside the
             // loop.
             SparseBooleanArray selectedItems = selectedPhotos.clone();

@@ -22,7 +22,7 @@ import app.battery.PrefKeys;
  * finishes.
  */
 public class FetchDataScreen extends AppCompatActivity {
-    ReviewAdManager interstitialAd;
+    ReviewAdManager adManager;
 
     LottieAnimationView loadingAnimation;
     Thread timerThread;
@@ -70,8 +70,8 @@ public class FetchDataScreen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        interstitialAd=new ReviewAdManager(this,this);
-        interstitialAd.showNativeAd(getString(R.string.admobe_native_fetch_data));
+        adManager=new ReviewAdManager(this,this);
+        adManager.showNativeAd(getString(R.string.admobe_native_fetch_data));
 
 
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

@@ -129,11 +129,11 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             // The worker is enqueued whether this switch goes on or off.
             case R.id.switch_notification: {
-                if (b) {
+                if (isChecked) {
                     editor.putBoolean(PrefKeys.notificationShowsKey, true);
                     editor.apply();
                     scheduleSettingsWorker();
@@ -147,7 +147,7 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
             }
 
             case R.id.boot_time_switch: {
-                if (b) {
+                if (isChecked) {
                     editor.putBoolean(PrefKeys.bootTimeKey, true);
                     editor.apply();
                     return;
@@ -161,14 +161,14 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
             // this switch with the value it already has. That causes no further change, so the
             // pair settles after one round. Both keys end up written twice with the same values.
             case R.id.simple_notification_switch: {
-                if (b == true) {
+                if (isChecked) {
                     largeIconSwitch.setChecked(false);
                     editor.putBoolean(PrefKeys.simpleNotificationIconKey, true);
                     editor.putBoolean(PrefKeys.largeNotificationIconKey, false);
 
                     editor.apply();
                     return;
-                } else if (b == false) {
+                } else if (!isChecked) {
                     largeIconSwitch.setChecked(true);
                     editor.putBoolean(PrefKeys.largeNotificationIconKey, true);
                     editor.putBoolean(PrefKeys.simpleNotificationIconKey, false);
@@ -179,13 +179,13 @@ public class NotficationSetting extends AppCompatActivity implements CompoundBut
             // Mirror of the simple icon case: turning this on turns simple off, and the reverse.
             case R.id.lage_icon_notification_switch: {
 
-                if (b == true) {
+                if (isChecked) {
                     simpleNotificationSwitch.setChecked(false);
                     editor.putBoolean(PrefKeys.simpleNotificationIconKey, false);
                     editor.putBoolean(PrefKeys.largeNotificationIconKey, true);
                     editor.apply();
                     return;
-                } else if (b == false) {
+                } else if (!isChecked) {
                     simpleNotificationSwitch.setChecked(true);
                     editor.putBoolean(PrefKeys.simpleNotificationIconKey, true);
                     editor.putBoolean(PrefKeys.largeNotificationIconKey, false);

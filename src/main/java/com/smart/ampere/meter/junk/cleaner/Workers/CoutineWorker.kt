@@ -22,12 +22,12 @@ class CoutineWorker(private val context: Context, workerParams: WorkerParameters
      */
     override suspend fun doWork(): Result {
 
-        val counterSharedPref =
+        val prefs =
             context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE)
         // A missing key counts as enabled, so on a fresh install the service is started.
-        val notificationKey = counterSharedPref.getBoolean(PrefKeys.notificationShowsKey, true)
-        if(notificationKey) {
-            Log.d("notification","${notificationKey}")
+        val notificationsEnabled = prefs.getBoolean(PrefKeys.notificationShowsKey, true)
+        if(notificationsEnabled) {
+            Log.d("notification","${notificationsEnabled}")
             // Skips the start when MyService is already listed, so the service is not started a
             // second time.
             if (isServiceRunning()) {
@@ -57,7 +57,7 @@ class CoutineWorker(private val context: Context, workerParams: WorkerParameters
             }
         }
         else{
-            Log.d("notification","${notificationKey}")
+            Log.d("notification","${notificationsEnabled}")
             // Turning the setting off stops the service whether or not it is running; stopping a
             // service that is not running has no effect.
             withContext(Dispatchers.IO) {
