@@ -1,5 +1,6 @@
 package com.smart.ampere.meter.junk.cleaner.Activities;
 
+import android.content.Context;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,7 +39,7 @@ public class AlertSettingScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(PrefKeys.prefsName, 0);
+        prefs = app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         prefs.edit().putInt(PrefKeys.batteryLevelKey, 50).putString(PrefKeys.batteryVoltageKey, "4.1V")
                 .putString("batteryTemp", "31 ℃").apply();
     }
@@ -120,7 +121,7 @@ public class AlertSettingScreenTest {
 
     @Test
     public void firstVisitOnlyStoresTheAdFlagAndALaterOneFinishesAndClearsItWhenNoAdLoads() {
-        SharedPreferences review = app.getSharedPreferences("appReview", 0);
+        SharedPreferences review = app.getSharedPreferences("appReview", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("openADShow", true).apply();
         AlertSettingScreen first = start();
         assertFalse(prefs.getBoolean("openADShow", true));

@@ -32,7 +32,7 @@ public class FetchDataScreenTest {
         FetchDataScreen screen = Robolectric.buildActivity(FetchDataScreen.class).setup().get();
         Battery.idle(100);
 
-        assertEquals("Good", context.getSharedPreferences(PrefKeys.prefsName, 0).getString(PrefKeys.batteryHealthKey, null));
+        assertEquals("Good", context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getString(PrefKeys.batteryHealthKey, null));
         assertEquals(View.GONE, screen.findViewById(R.id.my_template).getVisibility());
 
         screen.timerThread.interrupt();

@@ -1,5 +1,6 @@
 package com.smart.ampere.meter.junk.cleaner.Activities;
 
+import android.content.Context;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(PrefKeys.prefsName, 0);
+        prefs = app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         shadowOf(app.getSystemService(BatteryManager.class)).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1500000);
         Battery.send(app, 50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC, 300, 4200);
     }
@@ -234,7 +235,7 @@ public class MainActivityTest {
 
     @Test
     public void savedLanguageIsAppliedOnResumeAndTheBannerStaysHiddenWithoutAnAd() {
-        app.getSharedPreferences("MyLangPref", 0).edit().putString("selected_language", "fr").apply();
+        app.getSharedPreferences("MyLangPref", Context.MODE_PRIVATE).edit().putString("selected_language", "fr").apply();
         MainActivity main = start();
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.GONE, main.findViewById(R.id.adViewContainer).getVisibility());

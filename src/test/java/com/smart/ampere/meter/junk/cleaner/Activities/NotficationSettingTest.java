@@ -45,7 +45,7 @@ public class NotficationSettingTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(PrefKeys.prefsName, 0);
+        prefs = app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
     }
 

@@ -1,5 +1,6 @@
 package com.smart.ampere.meter.junk.cleaner.Activities;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -137,7 +138,7 @@ public class ScreensTest {
     @Test
     public void aChosenLanguageShowsInTheDrawerAndTabsUntilEnglishIsChosen() {
         MainActivity spanish = chooseLanguage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.languages, 1);
-        assertEquals("es", app.getSharedPreferences("MyLangPref", 0).getString("selected_language", null));
+        assertEquals("es", app.getSharedPreferences("MyLangPref", Context.MODE_PRIVATE).getString("selected_language", null));
         assertEquals("Valóranos", row(spanish, R.id.rateUs));
         assertEquals("Ajustes de alertas", row(spanish, R.id.alertSetting));
 

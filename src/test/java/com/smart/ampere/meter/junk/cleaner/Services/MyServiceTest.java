@@ -1,5 +1,6 @@
 package com.smart.ampere.meter.junk.cleaner.Services;
 
+import android.content.Context;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,7 +26,7 @@ public class MyServiceTest {
     @Test
     public void showsItsNotificationKeepsLevelAndVoltageAndAlertsWhenALevelIsCrossed() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences(PrefKeys.prefsName, 0);
+        SharedPreferences prefs = app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(PrefKeys.batteryLowAlertKey, true).putString(PrefKeys.customLowValueKey, "20")
                 .putBoolean(PrefKeys.simpleNotificationIconKey, false).apply();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
